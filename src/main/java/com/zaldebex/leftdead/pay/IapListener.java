@@ -31,10 +31,12 @@ public class IapListener implements OnPurchaseListener {
 	private CmccPayLogic payLogic;
 	private PayInfo payInfo;
 	private PayCallback callback;
+	private InitHandler handler;
 	private boolean initFinished = false;
 
 	public void init(InitHandler handler, CmccPayLogic payLogic, PayCallback callback) {
 
+		this.handler = handler;
 		this.callback = callback;
 		this.payLogic = payLogic;
 		this.payInfo = this.payLogic.getPayInfo();
@@ -125,6 +127,7 @@ public class IapListener implements OnPurchaseListener {
 
 		setInitFinished(true);
 		if (this.payLogic != null) {
+			this.handler.obtainMessage(10000, Purchase.getReason(resultCode)).sendToTarget();
 			this.payLogic.dismissProgress();
 			this.payLogic.doOrder();
 		}
@@ -152,6 +155,7 @@ public class IapListener implements OnPurchaseListener {
 			result = "查询结果：" + Purchase.getReason(resultCode);
 			break;
 		}
+		Log.d(logTag, result);
 	}
 
 	// 退订结束后调用接口
