@@ -97,9 +97,10 @@ public class CmccPayTest {
 		BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
 		HttpServer receiver = HttpServer.create(new InetSocketAddress(server.getHost(), server.getPort()), 0);
 		receiver.createContext(server.getPath(), exchange -> {
-			received.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
+			received.add(body);
 		});
 		receiver.start();
 		try {
