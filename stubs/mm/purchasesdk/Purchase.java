@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashMap;
-
 public class Purchase {
 
 	public static final int INIT_OK = 100;
@@ -33,9 +31,7 @@ public class Purchase {
 	public void order(Context context, String paycode, int ordermode, String usepasswd,
 			boolean showDialog, final OnPurchaseListener listener) {
 		Log.d("Purchase", "order " + paycode);
-		final HashMap<String, String> result = new HashMap<>();
-		result.put("Paycode", paycode);
-		handler.post(() -> listener.onBillingFinish(ORDER_NOT_PAID, result));
+		handler.post(() -> listener.onBillingFinish(ORDER_NOT_PAID, null));
 	}
 
 	public static String getReason(int code) {
