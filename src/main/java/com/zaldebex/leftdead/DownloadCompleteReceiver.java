@@ -14,6 +14,7 @@ import java.io.File;
 class DownloadCompleteReceiver extends BroadcastReceiver {
 
 	final GameApplication application;
+	long downloadId;
 
 	DownloadCompleteReceiver(GameApplication application) {
 		this.application = application;
@@ -31,6 +32,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 			DownloadManager downloadManager= (DownloadManager)application.getSystemService(Context.DOWNLOAD_SERVICE);
 
             DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(downloadId);
             query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 
             Cursor cursor = downloadManager.query(query);
@@ -38,6 +40,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                     file_path= cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
             }
+            cursor.close();
 
             Log.i("GameActivity", "======文件名称=====" + file_path);
             File   f=  new File(file_path.replace("file://",""));
@@ -45,6 +48,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             if(f.exists())
             {
                 application.installApk(f);
+                application.unregisterReceiver(this);
 
             }
 

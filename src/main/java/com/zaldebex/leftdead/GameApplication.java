@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -14,6 +16,7 @@ import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public class GameApplication extends Application {
@@ -34,6 +37,17 @@ public class GameApplication extends Application {
 		intent.setDataAndType(Uri.fromFile(name), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
+	boolean isSignedLikeThisApp(File apk)
+	{
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			return archive != null && archive.signatures != null && Arrays.equals(archive.signatures,
+					pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public void startDownload(String url)
 	{
@@ -53,14 +67,14 @@ public class GameApplication extends Application {
 
 		String file_name = "ddgame-" + nowTime+".apk";
 
-		//先判断一下要下载的文件是否存在，如果存在，则直接安装
+		//先判断一下要下载的文件是否存在且与本应用签名相同，如果是，则直接安装
 
 		String full_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + file_name;
 		Log.i("GameApplication", "full_path:"+full_path);
 
 
 		File f = new File(full_path);
-		if(f.exists()){
+		if(f.exists() && isSignedLikeThisApp(f)){
 			installApk(f);
 
 		}
@@ -68,10 +82,11 @@ public class GameApplication extends Application {
 		{
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file_name);
 
-			registerReceiver(new DownloadCompleteReceiver(this), new IntentFilter(
+			DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(this);
+			registerReceiver(receiver, new IntentFilter(
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-			((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+			receiver.downloadId = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
 		}
 
 	}

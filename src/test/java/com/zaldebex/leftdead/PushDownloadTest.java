@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Jobs 3 to 6: a push tap, the download, and the install. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +59,17 @@ public class PushDownloadTest {
 
 	@Test
 	public void tapWithUrlDownloadsThenInstallsOnCompletion() throws Exception {
+		// an earlier download, already done: not the one to install
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		manager.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/other.apk"))
+				.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "other.apk"));
+		new File(todaysApk.getParentFile(), "other.apk").createNewFile();
 		String url = "http://localhost/ddgame.apk";
 		tap(url);
-		assertEquals(1, downloads.getRequestCount());
-		Cursor cursor = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+		assertEquals(2, downloads.getRequestCount());
+		Cursor cursor = manager.query(new DownloadManager.Query());
 		cursor.moveToFirst();
+		cursor.moveToNext();
 		ShadowDownloadManager.ShadowRequest request =
 				shadowOf(downloads.getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))));
 		assertEquals(Uri.parse(url), request.getUri());
@@ -87,11 +96,22 @@ public class PushDownloadTest {
 	}
 
 	@Test
-	public void existingDownloadIsInstalledAtOnce() throws Exception {
+	public void existingDownloadIsInstalledAtOnceOnlyWhenSignedLikeTheApp() throws Exception {
 		todaysApk.getParentFile().mkdirs();
 		todaysApk.createNewFile();
+		// a file that another app left under that name is downloaded over, not installed
 		app.startDownload("http://localhost/ddgame.apk");
-		assertEquals(0, downloads.getRequestCount());
+		assertEquals(1, downloads.getRequestCount());
+		assertNull(shadowApp.getNextStartedActivity());
+
+		Signature[] signatures = { new Signature("0102") };
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		packages.getInternalMutablePackageInfo(app.getPackageName()).signatures = signatures;
+		PackageInfo archive = new PackageInfo();
+		archive.signatures = signatures;
+		packages.setPackageArchiveInfo(todaysApk.getPath(), archive);
+		app.startDownload("http://localhost/ddgame.apk");
+		assertEquals(1, downloads.getRequestCount());
 		assertInstallerStarted();
 	}
 }
