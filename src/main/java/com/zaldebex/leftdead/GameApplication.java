@@ -25,16 +25,16 @@ public class GameApplication extends Application {
 	/**
 	 * 安装apk文件
 	 *
-	 * @param name
+	 * @param apk
 	 */
-	void installApk(File name)
+	void installApk(File apk)
 	{
 
-		Log.e("OpenFile", name.getName());
+		Log.e("OpenFile", apk.getName());
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(name), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 	boolean isSignedLikeThisApp(File apk)
