@@ -24,8 +24,7 @@ public class InitHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 10000:
-			String str = (String) msg.obj;
-			showToast(str);
+			showToast((String) msg.obj);
 			break;
 		}
 
