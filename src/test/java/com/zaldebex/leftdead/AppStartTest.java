@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2; with -Drobolectric.logging=stdout it is also the README's start command. */
+/** The app and the game start; with -Drobolectric.logging=stdout it is also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 3 to 6: a push tap, the download, and the install. */
+/** A push tap, the download, and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDownloadTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 11: the game buys through CmccPayLogic; the MM stand-in answers unpaid. */
+/** The game buys through CmccPayLogic; the MM stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CmccPayTest {
 
